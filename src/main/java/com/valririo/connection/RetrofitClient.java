@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.Dispatcher;
+import okhttp3.JavaNetCookieJar;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -49,6 +50,7 @@ public class RetrofitClient {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .addInterceptor(interceptor)
                     .cache(cache)
+                    .cookieJar(new JavaNetCookieJar(cookieManager))
                     .connectTimeout(DEFAULT_CONNECT_TIMEOUT_IN_SEC, TimeUnit.SECONDS)
                     .writeTimeout(DEFAULT_WRITE_TIMEOUT_IN_SEC, TimeUnit.SECONDS)
                     .readTimeout(DEFAULT_READ_TIMEOUT_IN_SEC, TimeUnit.SECONDS);
